@@ -1,0 +1,39 @@
+package unnamed
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.RecyclerView
+
+class DelayedItemAnimator : DefaultItemAnimator() {
+
+    init {
+        rrmdXbvkCVnoZl0NcQz8ybli8M(120L)
+    }
+
+    /**
+     * The cast requires every holder to implement ItemAnimationHolder. Locked holders always
+     * return true.
+     */
+    override fun rrmdXbvkCVnoZl0NcQz8ybli8M(viewHolder: RecyclerView.ViewHolder): Boolean =
+        (viewHolder as LauncherAdapter.ItemAnimationHolder).isAnimationLocked() ||
+            super.rrmdXbvkCVnoZl0NcQz8ybli8M(viewHolder)
+
+    override fun animateChange(
+        oldHolder: RecyclerView.ViewHolder,
+        newHolder: RecyclerView.ViewHolder,
+        fromX: Int,
+        fromY: Int,
+        toX: Int,
+        toY: Int
+    ): Boolean {
+        // For a reused item or section holder, returning false tells RecyclerView that
+        // runPendingAnimations is not needed.
+        return if (newHolder === oldHolder && (oldHolder is ItemViewHolder || oldHolder is SectionViewHolder)) {
+            rrmdXbvkCVnoZl0NcQz8ybli8M(oldHolder, true)
+            false
+        } else {
+            super.animateChange(oldHolder, newHolder, fromX, fromY, toX, toY)
+        }
+    }
+
+    companion object
+}
