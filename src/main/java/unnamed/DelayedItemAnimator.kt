@@ -6,16 +6,16 @@ import androidx.recyclerview.widget.RecyclerView
 class DelayedItemAnimator : DefaultItemAnimator() {
 
     init {
-        rrmdXbvkCVnoZl0NcQz8ybli8M(120L)
+        setChangeDuration(120L)
     }
 
     /**
      * The cast requires every holder to implement ItemAnimationHolder. Locked holders always
      * return true.
      */
-    override fun rrmdXbvkCVnoZl0NcQz8ybli8M(viewHolder: RecyclerView.ViewHolder): Boolean =
+    override fun canReuseUpdatedViewHolder(viewHolder: RecyclerView.ViewHolder): Boolean =
         (viewHolder as LauncherAdapter.ItemAnimationHolder).isAnimationLocked() ||
-            super.rrmdXbvkCVnoZl0NcQz8ybli8M(viewHolder)
+            super.canReuseUpdatedViewHolder(viewHolder)
 
     override fun animateChange(
         oldHolder: RecyclerView.ViewHolder,
@@ -28,7 +28,7 @@ class DelayedItemAnimator : DefaultItemAnimator() {
         // For a reused item or section holder, returning false tells RecyclerView that
         // runPendingAnimations is not needed.
         return if (newHolder === oldHolder && (oldHolder is ItemViewHolder || oldHolder is SectionViewHolder)) {
-            rrmdXbvkCVnoZl0NcQz8ybli8M(oldHolder, true)
+            dispatchChangeFinished(oldHolder, true)
             false
         } else {
             super.animateChange(oldHolder, newHolder, fromX, fromY, toX, toY)

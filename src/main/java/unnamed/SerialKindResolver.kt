@@ -1,25 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
-import kotlinx.serialization.NCQs5Pq94zgeLSFrKsgALjmrF
+import kotlinx.serialization.PolymorphicKind
 import kotlinx.serialization.PrimitiveKind
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.StructureKind
+import kotlinx.serialization.UnionKind
 import kotlinx.serialization.json.Json
 
 object SerialKindResolver {
     @JvmStatic
     fun getSerialKind(json: Json, serialDescriptor: SerialDescriptor): WriteMode {
         return when (serialDescriptor.kind) {
-            NCQs5Pq94zgeLSFrKsgALjmrF.oKStEWRm6C7uuXoHTobHL -> WriteMode.POLY_OBJ
+            PolymorphicKind.OPEN -> WriteMode.POLY_OBJ
             StructureKind.LIST -> WriteMode.LIST
             StructureKind.MAP -> {
                 // Element 0 of a map descriptor describes the key.
                 val keyDescriptor = serialDescriptor.getElementDescriptor(0)
                 when (keyDescriptor.kind) {
-                    is PrimitiveKind, NCQs5Pq94zgeLSFrKsgALjmrF.k1pkNGLTURwgAdvtsflG7iLGL -> WriteMode.MAP
+                    is PrimitiveKind, UnionKind.ENUM_KIND -> WriteMode.MAP
                     else -> {
                         if (!json.configuration.allowStructuredMapKeys)
-                            throw kotlinx.serialization.json.GiPEPQN4gKjP6AnhaYX2eQB.rrmdXbvkCVnoZl0NcQz8ybli8M(
+                            throw kotlinx.serialization.json.JsonMapInvalidKeyKind(
                                 keyDescriptor
                             )
                         else WriteMode.LIST
@@ -30,3 +33,6 @@ object SerialKindResolver {
         }
     }
 }
+
+/** How a descriptor is written in JSON. */
+enum class WriteMode { OBJ, LIST, MAP, POLY_OBJ }

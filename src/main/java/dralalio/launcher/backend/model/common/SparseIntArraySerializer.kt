@@ -9,9 +9,9 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.serializer
 
-import unnamed.IntDescriptor
-import unnamed.MapDescriptor
-import unnamed.StringDescriptor
+import kotlinx.serialization.internal.IntDescriptor
+import kotlinx.serialization.internal.NamedMapClassDescriptor
+import kotlinx.serialization.internal.StringDescriptor
 
 /**
  * Written as a map whose keys are the int keys as decimal strings, since JSON object keys must be
@@ -22,7 +22,7 @@ object SparseIntArraySerializer : KSerializer<SparseIntArray> {
     private val valueSerializer = Int.serializer()
 
     override val descriptor: SerialDescriptor =
-        MapDescriptor(SparseIntArray::class.java.simpleName, StringDescriptor, IntDescriptor)
+        NamedMapClassDescriptor(SparseIntArray::class.java.simpleName, StringDescriptor, IntDescriptor)
 
     override fun serialize(encoder: Encoder, value: SparseIntArray) {
         val output = encoder.beginCollection(descriptor, value.size(), keySerializer, valueSerializer)
