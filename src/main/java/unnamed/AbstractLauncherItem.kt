@@ -42,7 +42,7 @@ abstract class AbstractLauncherItem protected constructor(
         locked = true
     }
 
-    protected fun isLocked(): Boolean = locked
+    fun isLocked(): Boolean = locked
 
     /**
      * Excluded items skip attachedItems but still enter itemRegistry, so detach removes from both
@@ -52,7 +52,7 @@ abstract class AbstractLauncherItem protected constructor(
         if (!isExcluded()) {
             host.attachedItems.add(this)
         }
-        host.itemRegistry.add(this, false)
+        host.itemRegistry.addListener(this, false)
     }
 
     fun isSelectable(): Boolean = itemManager.canSelect(this)
@@ -100,7 +100,7 @@ abstract class AbstractLauncherItem protected constructor(
     protected open fun isDraggable(): Boolean = false
 
     open fun detach() {
-        host.itemRegistry.remove(this)
+        host.itemRegistry.removeListener(this)
         host.attachedItems.remove(this)
     }
 

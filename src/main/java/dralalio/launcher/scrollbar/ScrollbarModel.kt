@@ -1,0 +1,5 @@
+package dralalio.launcher.scrollbar
+
+interface ScrollbarModel {
+    interface Listener
+}
