@@ -230,9 +230,9 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
     }
 
     fun getWidgetSize(info: AppWidgetProviderInfo): Point {
-        // Provider minimums are scaled by density as dp values.
-        val minWidth = (info.minWidth * density).toInt()
-        val minHeight = (info.minHeight * density).toInt()
+        // Provider minimums are already pixels.
+        val minWidth = info.minWidth
+        val minHeight = info.minHeight
         return Point(minWidth, minHeight)
     }
 

@@ -1,6 +1,8 @@
 package dralalio.launcher.util
 
+import android.appwidget.AppWidgetProviderInfo
 import android.graphics.Insets
+import android.graphics.Point
 import android.view.WindowInsets
 import dralalio.launcher.LauncherActivity
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesLayoutTest {
@@ -40,6 +43,13 @@ class FavoritesLayoutTest {
         assertEquals(1944, layout.clampScrollbarSection(50))
         assertEquals(160, layout.computeWidgetHeight(100))
         assertEquals(64, layout.computeWidgetHeight(50))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun widgetSizeKeepsProviderPixelsOnDenseScreens() {
+        val info = AppWidgetProviderInfo().apply { minWidth = 200; minHeight = 100 }
+        assertEquals(Point(200, 100), layout.getWidgetSize(info))
     }
 
     @Test
