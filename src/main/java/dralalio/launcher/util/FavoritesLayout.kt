@@ -51,25 +51,23 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
         // With height 2000 and density 2: (2000 - 1000 + 400) / 2 = 700, never below
         // actionBarSize.
         val extraSpace = 500 * density
-        val totalHeight = height
-        return ((totalHeight - extraSpace + totalHeight * 0.2f) / 2.0f).roundToInt()
+        return ((height - extraSpace + height * 0.2f) / 2.0f).roundToInt()
             .coerceAtLeast(actionBarSize)
     }
 
     fun computeFavoritesTopPadding(): Int {
         val minPadding = context.resources.getDimensionPixelSize(R.dimen.favorites_top_padding_min)
-        val padding = contentPadding
         val maxPadding = context.resources.getDimensionPixelSize(R.dimen.favorites_top_padding_max)
         // Throws if the dimension resources give a maximum below the minimum.
         if (maxPadding < minPadding) {
             throw ArithmeticException("max ($maxPadding) < min ($minPadding)")
         }
-        return maxOf(minPadding, minOf(padding, maxPadding))
+        return maxOf(minPadding, minOf(contentPadding, maxPadding))
     }
 
     val toolbarHeight: Int
         get() {
-            val actionBarSize = getActionBarSize2()
+            val actionBarSize = readActionBarSize()
             val toolbarPadding = context.resources.getDimension(R.dimen.toolbar_padding_size).toInt()
             return actionBarSize + toolbarPadding
         }
@@ -79,7 +77,7 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
      */
     fun setHeight(height: Int) {
         this.height = height
-        this.actionBarSize = getActionBarSize2()
+        this.actionBarSize = readActionBarSize()
         this.contentPadding = computeContentPadding()
         this.bottomPadding = getBottomPadding()
         // The stored fraction defaults to 1.0, which keeps the computed padding before the custom
@@ -142,13 +140,11 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
     }
 
     fun getSystemBottomInset(): Int {
-        val insets = windowInsets
-        return insets?.systemWindowInsetBottom ?: 0
+        return windowInsets?.systemWindowInsetBottom ?: 0
     }
 
     fun getSystemTopInset(): Int {
-        val insets = windowInsets
-        return insets?.systemWindowInsetTop ?: 0
+        return windowInsets?.systemWindowInsetTop ?: 0
     }
 
     fun getAvailableHeight(): Int {
@@ -158,7 +154,7 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
 
     var bottomGap: Int = 0
 
-    private fun getActionBarSize2(): Int {
+    private fun readActionBarSize(): Int {
         var actionBarSize = 0
         // The TypedArray is recycled at once; a missing attribute yields 0.
         context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize)).apply {
@@ -185,9 +181,8 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
 
     fun computeCenteredPosition(center: Int, top: Int, height: Int): Int {
         val contentBottom = getAvailableHeight() - bottomPadding - height
-        val space = largePadding
 
-        val newTop = center.coerceAtLeast((space + contentBottom) / 2)
+        val newTop = center.coerceAtLeast((largePadding + contentBottom) / 2)
 
         // Falls back to top - height when the item would reach past top, but never goes above
         // center.
@@ -216,24 +211,20 @@ class FavoritesLayout(private val settings: LauncherHost.LauncherContext) {
 
     // Keeps the item between the action bar and the bottom inset.
     fun computeClampedPosition(position: Int, height: Int): Int {
-        val padding = actionBarSize
-        val top = getSystemTopInset() + padding
-        val size = height
+        val top = getSystemTopInset() + actionBarSize
         val bottom = this.height - getSystemBottomInset()
         // position is the item's center, so half the height is subtracted.
-        var newTop = position - (size / 2f).toInt()
+        var newTop = position - (height / 2f).toInt()
         val minTop = (getSystemTopInset() + contentPadding).coerceAtLeast(top)
         if (newTop < minTop) {
             newTop = minTop.coerceAtMost(position).coerceAtLeast(top)
         }
-        return if (newTop + height > bottom) (bottom - size).coerceAtLeast(top) else newTop
+        return if (newTop + height > bottom) (bottom - height).coerceAtLeast(top) else newTop
     }
 
     fun getWidgetSize(info: AppWidgetProviderInfo): Point {
         // Provider minimums are already pixels.
-        val minWidth = info.minWidth
-        val minHeight = info.minHeight
-        return Point(minWidth, minHeight)
+        return Point(info.minWidth, info.minHeight)
     }
 
     fun computeWidgetHeight(min: Int): Int {
