@@ -42,28 +42,23 @@ object SparseIntArraySerializer : KSerializer<SparseIntArray> {
 
     override fun deserialize(decoder: Decoder): SparseIntArray {
         val array = SparseIntArray()
-        var index: Int
 
         val input = decoder.beginStructure(descriptor, keySerializer, valueSerializer)
-        loop@ while (true) {
+        while (true) {
             val i = input.decodeElementIndex(descriptor)
             if (i == CompositeDecoder.READ_DONE) {
-                break@loop
+                break
             }
 
             // keys are written as strings, each followed by its value
             val key: Int = input.decodeSerializableElement(descriptor, i, keySerializer).toInt()
             // The value is assumed to come straight after its key in the input.
-            index = input.decodeElementIndex(descriptor)
+            val index = input.decodeElementIndex(descriptor)
             val value: Int = input.decodeSerializableElement(descriptor, index, valueSerializer)
             // A repeated key overwrites the earlier value, so the last one wins.
             array.put(key, value)
         }
         input.endStructure(descriptor)
         return array
-    }
-
-    override fun patch(decoder: Decoder, value: SparseIntArray): SparseIntArray {
-        return super.patch(decoder, value)
     }
 }
