@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package dralalio.launcher.backend.model.common
 
 import kotlinx.coroutines.Dispatchers
