@@ -35,7 +35,7 @@ interface ShortcutInfo {
 
     fun getActivity(): ComponentName?
 
-    fun getIconForDensity(resources: Int): Drawable?
+    fun getIconForDensity(density: Int): Drawable?
 
     fun getTargetPackage(): String
 

@@ -53,7 +53,7 @@ class LauncherAppsShortcutInfo(
     override fun isEnabled() = shortcut.isEnabled
     override fun getId(): String = shortcut.id
     override fun getActivity() = shortcut.activity
-    override fun getIconForDensity(resources: Int) = launcherApps.getShortcutIconDrawable(shortcut, resources)
+    override fun getIconForDensity(density: Int) = launcherApps.getShortcutIconDrawable(shortcut, density)
     override fun getTargetPackage(): String = shortcut.`package`
     override fun getRank() = shortcut.rank
     override fun isPinned() = shortcut.isPinned

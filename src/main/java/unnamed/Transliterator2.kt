@@ -19,11 +19,11 @@ fun interface Transliterator2 {
                     else -> {
                         val clazz = Class.forName("android.icu.text.Transliterator")
                         val getInstance = clazz.getMethod("getInstance", String::class.java)
-                        val toTransliterate = clazz.getMethod("transliterate", String::class.java)
+                        val transliterateMethod = clazz.getMethod("transliterate", String::class.java)
 
-                        if (getInstance != null && toTransliterate != null)
+                        if (getInstance != null && transliterateMethod != null)
                             // A null instance from getInstance gives null rather than a wrapper.
-                            ReflectiveTransliterator(getInstance.invoke(null, id) ?: return null, toTransliterate)
+                            ReflectiveTransliterator(getInstance.invoke(null, id) ?: return null, transliterateMethod)
                         else null
                     }
                 }
