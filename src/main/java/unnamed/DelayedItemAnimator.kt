@@ -34,6 +34,4 @@ class DelayedItemAnimator : DefaultItemAnimator() {
             super.animateChange(oldHolder, newHolder, fromX, fromY, toX, toY)
         }
     }
-
-    companion object
 }
